@@ -33,7 +33,7 @@ public final class Hammer extends JavaPlugin {
      * looks again.
      */
     private boolean luckPermsPresent = false; // Variable to track if LuckPerms is present
-    private static final String MODRINTH_API_URL = "https://api.modrinth.com/v2/project/hammermc/version";
+    private static final String MODRINTH_API_URL = System.getProperty("hammer.update-url", "https://api.modrinth.com/v2/project/hammermc/version");
     /**
      * These three static fields are written by the async update task. They stay null or false
      * until it finishes, and stay that way if it fails.

@@ -51,10 +51,10 @@ public class CommandLoader {
         // Chat commands
         Objects.requireNonNull(plugin.getCommand("msgspy")).setExecutor(new MessageSpyCommand());
         Objects.requireNonNull(plugin.getCommand("teamspy")).setExecutor(new TeamSpyCommand());
-        // Register chat commands only when both chat settings are off
-        if (!Config.getConfigBoolean("chat.enabled", true) && !Config.getConfigBoolean("modules.chat", true)) {
-            // Both keys default to true, so if either key is absent these commands stay
-            // unregistered. msg, tell and w each get their own ChatCommand instance.
+        // Register chat commands unless both chat settings are off
+        if (Config.getConfigBoolean("chat.enabled", true) || Config.getConfigBoolean("modules.chat", true)) {
+            // Both keys default to true, so if either key is absent these commands are
+            // registered. msg, tell and w each get their own ChatCommand instance.
             Objects.requireNonNull(plugin.getCommand("chat")).setExecutor(new ChatCommand());
             Objects.requireNonNull(plugin.getCommand("msg")).setExecutor(new ChatCommand());
             Objects.requireNonNull(plugin.getCommand("tell")).setExecutor(new ChatCommand());

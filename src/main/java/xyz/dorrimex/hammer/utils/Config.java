@@ -32,8 +32,8 @@ public class Config {
 
     public static void loadConfigs() {
         Hammer plugin = Hammer.getPlugin(Hammer.class);
-        mainConfig = plugin.getConfig();
         plugin.reloadConfig();
+        mainConfig = plugin.getConfig();
 
         // Check for version management
         String pluginVersion = plugin.getDescription().getVersion();

@@ -34,6 +34,7 @@ public class HomeCommand implements CommandExecutor {
     private final Map<UUID, Long> lastHomeTimes = new HashMap<>();
     private final Map<UUID, Integer> pendingTeleportTasks = new HashMap<>();
     private final Map<UUID, Location> playerLocations = new HashMap<>();
+    private final Map<UUID, BossBar> bossBars = new HashMap<>();
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
@@ -107,6 +108,7 @@ public class HomeCommand implements CommandExecutor {
                 BossBar.Overlay.NOTCHED_10
         );
         player.showBossBar(bossBar);
+        bossBars.put(uuid, bossBar);
 
         // A one-element array lets the Runnable read the task id, which exists only after
         // scheduling returns.
@@ -156,14 +158,7 @@ public class HomeCommand implements CommandExecutor {
     public void cancelTeleport(Player player, UUID uuid) {
         int taskId = pendingTeleportTasks.get(uuid);
         Bukkit.getScheduler().cancelTask(taskId);
-        player.hideBossBar(BossBar.bossBar(
-                Component.text("Teleporting you in: ").color(NamedTextColor.WHITE)
-                        .append(Component.text("0").color(NamedTextColor.RED))
-                        .append(Component.text(" seconds!").color(NamedTextColor.WHITE)),
-                0.0f,
-                BossBar.Color.RED,
-                BossBar.Overlay.NOTCHED_10
-        ));
+        player.hideBossBar(bossBars.remove(uuid));
         pendingTeleportTasks.remove(uuid);
         player.sendMessage(Component.text(Config.formatMessage("home.messages.home.errors.cancelled", "")));
     }
