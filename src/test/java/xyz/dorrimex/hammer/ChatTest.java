@@ -18,7 +18,7 @@ class ChatTest {
     @Test
     void messagesReachTargetSenderAndSpyThenReplyAndLockFollow() throws Exception {
         String out = Host.play(dir, "join alice op", "join bob", "join carol", "alice /msgspy",
-                "bob /msg carol hello there", "carol /r hi back", "bob /chat carol", "bob just for carol",
+                "bob /msg carol hello there", "carol /reply hi back", "bob /chat carol", "bob just for carol",
                 "bob /chat", "bob for everyone", "bob /w zed hi");
         assertSaw(out, "[alice] §a✔ Message spy enabled.",
                 "[carol] §8[§bbob §8» §7you§8] §fhello there", "[bob] §8[§7you §8» §bcarol§8] §fhello there",
@@ -45,8 +45,8 @@ class ChatTest {
     @Test
     void ignoredPlayersCannotSendPrivateMessages() throws Exception {
         String out = Host.play(dir, "join alice", "join bob", "join carol",
-                "alice /ignore bob", "alice /ignore bob", "bob /msg carol blocked", "bob /tell carol blocked too",
-                "alice /unignore bob", "alice /unignore bob", "bob /msg carol through");
+                "alice /ignore bob", "alice /ignore bob", "bob /msg carol blocked", "bob /w carol blocked too",
+                "alice /unignore bob", "alice /unignore bob", "bob /tell carol through");
         assertSaw(out, "[alice] §a✔ You are now ignoring §bbob", "[alice] §c✖ You are already ignoring §bbob",
                 "[alice] §a✔ You are no longer ignoring §bbob", "[alice] §c✖ You are not ignoring §bbob",
                 "[carol] §8[§bbob §8» §7you§8] §fthrough");
