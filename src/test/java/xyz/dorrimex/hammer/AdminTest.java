@@ -1,5 +1,6 @@
 package xyz.dorrimex.hammer;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static xyz.dorrimex.hammer.Host.assertSaw;
@@ -44,16 +45,19 @@ class AdminTest {
     }
 
     @Test
-    void reloadMergesDeletedKeysBackAndKeepsChangedValues() throws Exception {
+    void reloadMergesDeletedKeysBackKeepsChangedValuesAndLeavesABrokenFile() throws Exception {
         Host host = Host.start(dir);
         host.await("hammerMC");
         Path tpa = dir.resolve("plugins/hammer/modules/tpa.yml");
         Files.writeString(tpa, "tpa:\n  timeout: 5\n");
+        Path home = dir.resolve("plugins/hammer/modules/home.yml");
+        Files.writeString(home, "home:\n  max-homes: [\n");
         host.send("console /hammer reload", "join alice", "join bob", "alice /tpa bob");
         String out = host.stop();
         String file = Files.readString(tpa, StandardCharsets.UTF_8);
         assertTrue(file.contains("timeout: 5") && file.contains("cooldown: 10") && file.contains("request_timed_out_player"), file);
-        assertSaw(out, "Reloaded configuration!", "times out in §f5 seconds", "Teleport request sent to §bbob");
+        assertEquals("home:\n  max-homes: [\n", Files.readString(home));
+        assertSaw(out, "Could not load config file modules/home.yml", "Reloaded configuration!", "times out in §f5 seconds", "Teleport request sent to §bbob");
     }
 
     @Test

@@ -3,6 +3,7 @@ package xyz.dorrimex.hammer;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static xyz.dorrimex.hammer.Host.assertSaw;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -38,28 +39,35 @@ class ChatTest {
                 "quit carol", "bob /r anyone?", "bob still locked?", "bob public again");
         assertSaw(out, "[bob] §c✖ You have nobody to reply to.",
                 "> quit carol", "[bob] §c✖ That player is no longer online.",
-                "[bob] ", "§c✖ That player is no longer online.", "[bob] <bob> still locked?",
+                "[bob] ", "§c✖ That player is no longer online.", "> bob public again",
                 "[bob] §bbob§7: §fpublic again");
+        assertFalse(out.contains("] <bob> still locked?"), out);
     }
 
     @Test
-    void ignoredPlayersCannotSendPrivateMessages() throws Exception {
+    void ignoredPlayersCannotSendPrivateMessagesToWhoIgnoresThem() throws Exception {
         String out = Host.play(dir, "join alice", "join bob", "join carol",
-                "alice /ignore bob", "alice /ignore bob", "bob /msg carol blocked", "bob /w carol blocked too",
-                "alice /unignore bob", "alice /unignore bob", "bob /tell carol through");
+                "alice /ignore bob", "alice /ignore bob", "bob /w carol only alice ignores", "carol /ignore bob",
+                "bob /msg alice blocked", "bob /w carol blocked", "alice /unignore bob", "alice /unignore bob", "bob /tell alice through");
         assertSaw(out, "[alice] §a✔ You are now ignoring §bbob", "[alice] §c✖ You are already ignoring §bbob",
+                "[carol] §8[§bbob §8» §7you§8] §fonly alice ignores", "[carol] §a✔ You are now ignoring §bbob",
                 "[alice] §a✔ You are no longer ignoring §bbob", "[alice] §c✖ You are not ignoring §bbob",
-                "[carol] §8[§bbob §8» §7you§8] §fthrough");
+                "[alice] §8[§bbob §8» §7you§8] §fthrough");
         assertFalse(out.contains("§fblocked"), out);
     }
 
     @Test
-    void spyTogglesNeedTheSpyPermission() throws Exception {
-        String out = Host.play(dir, "join alice op", "join bob", "bob /msgspy", "bob /teamspy",
+    void spyTogglesNeedTheSpyPermissionAndTheSpySwitch() throws Exception {
+        Host host = Host.start(dir).send("join alice op", "join bob", "bob /msgspy", "bob /teamspy",
                 "alice /msgspy", "alice /msgspy", "alice /teamspy", "alice /teamspy");
+        host.await("Team spy disabled.");
+        Path chat = dir.resolve("plugins/hammer/modules/chat.yml");
+        Files.writeString(chat, Files.readString(chat).replace("spy:\n  enabled: true", "spy:\n  enabled: false"));
+        String out = host.send("console /hammer reload", "alice /msgspy", "alice /teamspy").stop();
         String refused = "[bob] §c✖ You do not have permission to use this command.";
+        String disabled = "[alice] §c✖ This command is disabled.";
         assertSaw(out, refused, refused, "[alice] §a✔ Message spy enabled.", "[alice] §7» Message spy disabled.",
-                "[alice] §a✔ Team spy enabled.", "[alice] §7» Team spy disabled.");
+                "[alice] §a✔ Team spy enabled.", "[alice] §7» Team spy disabled.", "Reloaded configuration!", disabled, disabled);
     }
 
     @Test

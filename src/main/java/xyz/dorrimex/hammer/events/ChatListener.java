@@ -41,8 +41,9 @@ public class ChatListener implements Listener {
             } else {
                 // If the target player is offline, disable the conversation lock
                 sender.sendMessage(Component.text("\n" + Config.formatMessage("chat.messages.errors.player_offline", "")).append(Component.text("\n")));
-                // The event is left uncancelled, so this message continues to public chat. Because
-                // of the return, it skips the custom format.
+                // The message was meant for the partner alone, so it is cancelled, not sent to
+                // public chat.
+                event.setCancelled(true);
                 ChatCommand.lockedConversations.remove(senderUUID);
             }
             return;

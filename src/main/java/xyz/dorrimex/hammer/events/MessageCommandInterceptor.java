@@ -1,5 +1,6 @@
 package xyz.dorrimex.hammer.events;
 
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
@@ -10,7 +11,8 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import xyz.dorrimex.hammer.commands.Chat.IgnoreCommand;
 
 /**
- * Blocks private-message commands from players listed in IgnoreCommand.ignoredPlayers.
+ * Blocks private-message commands to a player who ignores the sender in
+ * IgnoreCommand.ignoredPlayers.
  */
 public class MessageCommandInterceptor implements Listener {
 
@@ -36,9 +38,10 @@ public class MessageCommandInterceptor implements Listener {
         Player sender = event.getPlayer();
         UUID senderUUID = sender.getUniqueId();
 
-        // Check if the player is ignoring messages
-        if (IgnoreCommand.ignoredPlayers.contains(senderUUID)) {
-            event.setCancelled(true);  // Cancel the /msg command if ignoring
+        // Check if the target is ignoring the sender
+        Player target = sender.getServer().getPlayer(messageParts[1]);
+        if (target != null && IgnoreCommand.ignoredPlayers.getOrDefault(target.getUniqueId(), Set.of()).contains(senderUUID)) {
+            event.setCancelled(true);  // Cancel the /msg command if ignored
             return;
         }
 

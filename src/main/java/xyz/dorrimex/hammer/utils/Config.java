@@ -59,19 +59,22 @@ public class Config {
 
     /**
      * Even if the file is missing or fails to load, the defaults from the bundled resource with
-     * the same path are merged in and saved. A missing file is therefore recreated. Without a
-     * bundled resource, the config is stored as loaded, possibly empty.
+     * the same path are merged in. They are saved unless the file failed to load, so a missing
+     * file is recreated and a broken one is kept for its owner to mend. Without a bundled
+     * resource, the config is stored as loaded, possibly empty.
      */
     public static void loadModuleConfig(String path) {
         Hammer plugin = Hammer.getPlugin(Hammer.class);
         File file = new File(plugin.getDataFolder(), path);
         YamlConfiguration newConfig = new YamlConfiguration();
+        boolean loadFailed = false;
 
         if (file.exists()) {
             try {
                 newConfig.load(file);
             } catch (IOException | InvalidConfigurationException e) {
                 plugin.getLogger().log(Level.SEVERE, "Could not load config file " + path, e);
+                loadFailed = true;
             }
         } else {
             plugin.getLogger().warning("Config file " + path + " not found!");
@@ -83,7 +86,9 @@ public class Config {
             try (InputStreamReader reader = new InputStreamReader(defaultConfigStream)) {
                 YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(reader);
                 addMissingValues(newConfig, defaultConfig);
-                saveModuleConfig(newConfig, path);
+                if (!loadFailed) {
+                    saveModuleConfig(newConfig, path);
+                }
             } catch (IOException e) {
                 plugin.getLogger().log(Level.SEVERE, "Could not read default config stream for " + path, e);
             }

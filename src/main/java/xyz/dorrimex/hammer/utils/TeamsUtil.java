@@ -48,8 +48,8 @@ public class TeamsUtil {
         }
     }
 
-    // Create a new team
-    public static void createTeam(String teamName, UUID leaderUUID) {
+    // Create a new team; returns whether it was stored
+    public static boolean createTeam(String teamName, UUID leaderUUID) {
         // Each method opens and closes its own connection.
         String sql = "INSERT INTO teams(teamName, leaderUUID, members) VALUES(?,?,?)";
         try (Connection conn = DriverManager.getConnection(URL);
@@ -58,11 +58,13 @@ public class TeamsUtil {
             pstmt.setString(2, leaderUUID.toString());
             pstmt.setString(3, leaderUUID.toString()); // The leader is the first member
             // A name that is already taken violates the primary key; the exception is printed and
-            // the call returns normally.
+            // the call returns false.
             pstmt.executeUpdate();
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     // Add a member to the team

@@ -1,6 +1,8 @@
 package xyz.dorrimex.hammer.commands.Chat;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -14,15 +16,15 @@ import org.bukkit.entity.Player;
 import xyz.dorrimex.hammer.utils.Config;
 
 /**
- * Handles /ignore <player> by adding the target's UUID to ignoredPlayers.
+ * Handles /ignore <player> by adding the target's UUID to the sender's set in ignoredPlayers.
  */
 public class IgnoreCommand implements CommandExecutor {
 
     /**
-     * Public, static and kept in memory only, so entries last until the server stops and any class
-     * can read or change them.
+     * Maps each player to the players they ignore. Public, static and kept in memory only, so
+     * entries last until the server stops and any class can read or change them.
      */
-    public static final Set<UUID> ignoredPlayers = new HashSet<>();
+    public static final Map<UUID, Set<UUID>> ignoredPlayers = new HashMap<>();
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
@@ -57,12 +59,12 @@ public class IgnoreCommand implements CommandExecutor {
         }
 
         // Adding the same target twice is refused with already_ignored.
-        if (ignoredPlayers.contains(targetPlayer.getUniqueId())) {
+        if (ignoredPlayers.computeIfAbsent(playerUUID, uuid -> new HashSet<>()).contains(targetPlayer.getUniqueId())) {
             player.sendMessage(Config.formatMessage("chat.messages.errors.already_ignored", targetPlayer.getName()));
             return true;
         }
 
-        ignoredPlayers.add(targetPlayer.getUniqueId());
+        ignoredPlayers.get(playerUUID).add(targetPlayer.getUniqueId());
         player.sendMessage(Config.formatMessage("chat.messages.ignored", targetPlayer.getName()));
         return true;
     }

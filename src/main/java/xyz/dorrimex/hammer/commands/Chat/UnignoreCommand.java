@@ -1,5 +1,6 @@
 package xyz.dorrimex.hammer.commands.Chat;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -13,15 +14,15 @@ import org.bukkit.entity.Player;
 import xyz.dorrimex.hammer.utils.Config;
 
 /**
- * Handles /unignore <player> against the set passed to the constructor.
+ * Handles /unignore <player> against the sender's set in the map passed to the constructor.
  */
 public class UnignoreCommand implements CommandExecutor {
 
-    private final Set<UUID> ignoredPlayers;
+    private final Map<UUID, Set<UUID>> ignoredPlayers;
 
-    public UnignoreCommand(Set<UUID> ignoredPlayers) {
-        // Keeps the caller's set by reference, so removals here are seen by every holder of that
-        // set.
+    public UnignoreCommand(Map<UUID, Set<UUID>> ignoredPlayers) {
+        // Keeps the caller's map by reference, so removals here are seen by every holder of that
+        // map.
         this.ignoredPlayers = ignoredPlayers;
     }
 
@@ -58,13 +59,13 @@ public class UnignoreCommand implements CommandExecutor {
             return true;
         }
 
-        // Removing a target that is not in the set is refused with not_ignored.
-        if (!ignoredPlayers.contains(targetPlayer.getUniqueId())) {
+        // Removing a target that is not in the sender's set is refused with not_ignored.
+        if (!ignoredPlayers.getOrDefault(playerUUID, Set.of()).contains(targetPlayer.getUniqueId())) {
             player.sendMessage(Config.formatMessage("chat.messages.errors.not_ignored", targetPlayer.getName()));
             return true;
         }
 
-        ignoredPlayers.remove(targetPlayer.getUniqueId());
+        ignoredPlayers.get(playerUUID).remove(targetPlayer.getUniqueId());
         player.sendMessage(Config.formatMessage("chat.messages.unignored", targetPlayer.getName()));
         return true;
     }

@@ -55,14 +55,16 @@ public class HomeCommand implements CommandExecutor {
         long tpCooldown = Config.getConfigInt("home.tp-cooldown", 60) * 1000L;
 
         // Cooldown runs from when the command was issued, so with tp-cooldown 60 and cooldown 10
-        // the next /home is allowed 60 s after issuing, 50 s after arriving.
-        if (lastHomeTimes.containsKey(uuid) && currentTime - lastHomeTimes.get(uuid) < tpCooldown) {
+        // the next /home <name> is allowed 60 s after issuing, 50 s after arriving. The list is
+        // not held back.
+        if (args.length > 0 && lastHomeTimes.containsKey(uuid) && currentTime - lastHomeTimes.get(uuid) < tpCooldown) {
             player.sendMessage(Config.formatMessage("home.messages.home.errors.cooldown", ""));
             return true;
         }
 
-        // A countdown already running blocks a second request and gets the cooldown message.
-        if (pendingTeleportTasks.containsKey(uuid)) {
+        // A countdown already running blocks a second teleport request and gets the cooldown
+        // message.
+        if (args.length > 0 && pendingTeleportTasks.containsKey(uuid)) {
             player.sendMessage(Config.formatMessage("home.messages.home.errors.cooldown", ""));
             return true;
         }

@@ -52,8 +52,9 @@ public class SetHomeCommand implements CommandExecutor {
 
         String homeName = args[0];
         int maxHomes = Config.getConfigInt("home.max-homes", 3);
-        // Checked against the count alone, before homeName is considered.
-        if (HomesUtil.getHomeCount(uuid) >= maxHomes) {
+        // Setting a name the player already has replaces that home, so only a new name is held to
+        // the maximum.
+        if (HomesUtil.getHomeCount(uuid) >= maxHomes && !HomesUtil.getHomeNames(uuid).contains(homeName)) {
             player.sendMessage(Config.formatMessage("home.messages.sethome.errors.max_homes", ""));
             return true;
         }

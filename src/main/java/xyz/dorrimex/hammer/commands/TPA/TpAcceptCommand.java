@@ -56,6 +56,12 @@ public class TpAcceptCommand implements CommandExecutor {
             return true;
         }
 
+        // Both maps are cleared for this target as soon as a request is accepted, whichever kind
+        // it was, so a second /tpaccept, a /tpdeny or the timeout finds nothing during the
+        // countdown.
+        TpaCommand.tpaRequests.remove(target.getName());
+        TpahereCommand.tpahereRequests.remove(target.getName());
+
         // Seconds to count down before teleporting. This value also sets the boss bar's progress
         // scale.
         int cooldown = Config.getConfigInt("tpa.cooldown", 10);
@@ -126,12 +132,6 @@ public class TpAcceptCommand implements CommandExecutor {
                         player.hideBossBar(bossBar);
                         player.teleport(target.getLocation());
                     }
-
-
-                    // The entries stay in the maps until the countdown ends. At that point both
-                    // maps are cleared for this target, whichever kind was accepted.
-                    TpaCommand.tpaRequests.remove(target.getName());
-                    TpahereCommand.tpahereRequests.remove(target.getName());
 
                     // Stop this countdown task
                     cancel();

@@ -122,7 +122,10 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
      * is enabled.
      */
     private void createTeam(Player player, String teamName) {
-        TeamsUtil.createTeam(teamName, player.getUniqueId());
+        if (!TeamsUtil.createTeam(teamName, player.getUniqueId())) {
+            player.sendMessage(Config.formatMessage("team.messages.errors.not_created", "", teamName));
+            return;
+        }
         player.sendMessage(Component.text("\n" + Config.formatMessage("team.messages.create.leader", "", teamName) + "\n"));
 
         if (Config.getConfigBoolean("team.broadcast-team-creation", true)) {
@@ -300,7 +303,8 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
                     }
                     return onlinePlayers;
                 case "disband":
-                    return Collections.singletonList(TeamsUtil.getTeamNameByLeader(player.getUniqueId()));
+                    String ledTeam = TeamsUtil.getTeamNameByLeader(player.getUniqueId());
+                    return ledTeam != null ? Collections.singletonList(ledTeam) : Collections.emptyList();
                 case "chat":
                     return Collections.singletonList("[message]");
                 case "invitation":

@@ -37,7 +37,7 @@ public class TeamSpyCommand implements CommandExecutor {
             return true;
         }
 
-        if (!Config.getConfigBoolean("spy.enabled", true) && !Config.getConfigBoolean("modules.chat", true)) {
+        if (!Config.getConfigBoolean("spy.enabled", true) || !Config.getConfigBoolean("modules.chat", true)) {
             sender.sendMessage(Component.text(Config.formatMessage("global.errors.command_disabled", "")));
             return true;
         }
