@@ -78,10 +78,8 @@ public class TpAcceptCommand implements CommandExecutor {
                 .append(Component.text(" seconds!")
                         .color(NamedTextColor.WHITE)), 1f, BossBar.Color.GREEN, BossBar.Overlay.NOTCHED_10);
 
-        // isTpahere is reassigned above, so the anonymous runnable needs effectively final copies.
-        // Both copies hold the same value.
+        // isTpahere is reassigned above, so the anonymous runnable needs an effectively final copy.
         final boolean finalIsTpahere = isTpahere;
-        final boolean finalIsTpahere1 = isTpahere;
 
         // The bar is shown only to the player who will be moved: the accepter for /tpahere, the
         // requester for /tpa.
@@ -117,10 +115,10 @@ public class TpAcceptCommand implements CommandExecutor {
                     timeLeft--;
                 } else {
                     // Cooldown finished, teleport the player
-                    player.sendMessage(Component.text(Config.formatMessage(finalIsTpahere1 ? "tpa.messages.tpahere_accept.teleported" : "tpa.messages.tpaccept.teleported", "")));
-                    target.sendMessage(Component.text(Config.formatMessage(finalIsTpahere1 ? "tpa.messages.tpahere_accept.teleported" : "tpa.messages.tpaccept.teleported", "")));
+                    player.sendMessage(Component.text(Config.formatMessage(finalIsTpahere ? "tpa.messages.tpahere_accept.teleported" : "tpa.messages.tpaccept.teleported", "")));
+                    target.sendMessage(Component.text(Config.formatMessage(finalIsTpahere ? "tpa.messages.tpahere_accept.teleported" : "tpa.messages.tpaccept.teleported", "")));
 
-                    bossBar.name(Component.text(Config.formatMessage(finalIsTpahere1 ? "tpa.messages.tpahere_accept.teleported" : "tpa.messages.tpaccept.teleported", "")));
+                    bossBar.name(Component.text(Config.formatMessage(finalIsTpahere ? "tpa.messages.tpahere_accept.teleported" : "tpa.messages.tpaccept.teleported", "")));
                     bossBar.progress(0);
 
                     // The destination is read when the teleport happens, not when the request was
