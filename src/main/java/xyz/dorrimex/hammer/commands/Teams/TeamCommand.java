@@ -156,19 +156,19 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
             pendingInvitations.put(target.getUniqueId(), teamName);
 
             // Create the invitation message using Component
-            Component inviteMessage = net.kyori.adventure.text.Component.text("\n" + Config.formatMessage("team.messages.invite.receive", player.getName(), teamName))
-                    .append(net.kyori.adventure.text.Component.text("\n\n" + Config.formatMessage("team.messages.invite.accept_button", ""))
+            Component inviteMessage = Component.text("\n" + Config.formatMessage("team.messages.invite.receive", player.getName(), teamName))
+                    .append(Component.text("\n\n" + Config.formatMessage("team.messages.invite.accept_button", ""))
                             .clickEvent(ClickEvent.runCommand("/teams invitation accept"))
-                            .hoverEvent(HoverEvent.showText(net.kyori.adventure.text.Component.text("§aClick to accept the invitation!"))))
-                    .append(net.kyori.adventure.text.Component.text("\n"))
-                    .append(net.kyori.adventure.text.Component.text(Config.formatMessage("team.messages.invite.deny_button", ""))
+                            .hoverEvent(HoverEvent.showText(Component.text("§aClick to accept the invitation!"))))
+                    .append(Component.text("\n"))
+                    .append(Component.text(Config.formatMessage("team.messages.invite.deny_button", ""))
                             .clickEvent(ClickEvent.runCommand("/teams invitation deny"))
-                            .hoverEvent(HoverEvent.showText(net.kyori.adventure.text.Component.text("§cClick to deny the invitation!"))))
-                    .append(net.kyori.adventure.text.Component.text("\n"));
+                            .hoverEvent(HoverEvent.showText(Component.text("§cClick to deny the invitation!"))))
+                    .append(Component.text("\n"));
 
             target.sendMessage(inviteMessage);
             // The confirmation echoes the name as the inviter typed it, not the target's own name.
-            player.sendMessage(net.kyori.adventure.text.Component.text(Config.formatMessage("team.messages.invite.sent", player.getName(), targetName)));
+            player.sendMessage(Component.text(Config.formatMessage("team.messages.invite.sent", player.getName(), targetName)));
         } else {
             player.sendMessage(Config.formatMessage("global.errors.player_not_found", targetName));
         }
@@ -265,15 +265,15 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
         String teamName = pendingInvitations.get(playerUUID);
 
         if (teamName == null) {
-            player.sendMessage(net.kyori.adventure.text.Component.text(Config.formatMessage("team.messages.invitation.no_invites", "")));
+            player.sendMessage(Component.text(Config.formatMessage("team.messages.invitation.no_invites", "")));
             return;
         }
 
         if (response.equalsIgnoreCase("accept")) {
             TeamsUtil.addMember(teamName, playerUUID);
-            player.sendMessage(net.kyori.adventure.text.Component.text(Config.formatMessage("team.messages.invitation.accepted", "", teamName)));
+            player.sendMessage(Component.text(Config.formatMessage("team.messages.invitation.accepted", "", teamName)));
         } else {
-            player.sendMessage(net.kyori.adventure.text.Component.text(Config.formatMessage("team.messages.invitation.denied", "", teamName)));
+            player.sendMessage(Component.text(Config.formatMessage("team.messages.invitation.denied", "", teamName)));
         }
         // The invitation is consumed on either response, so a repeated click finds no invitation.
         pendingInvitations.remove(playerUUID);
