@@ -2,7 +2,6 @@ package xyz.dorrimex.hammer.utils;
 
 import java.util.Objects;
 
-import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import xyz.dorrimex.hammer.commands.Chat.Administrator.MessageSpyCommand;

@@ -61,7 +61,6 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
         }
 
         Player player = (Player) sender;
-        UUID playerUUID = player.getUniqueId();
 
         if (args.length < 1) {
             player.sendMessage("§cUsage: /teams <create|invite|chat|disband|invitation> [args]");
