@@ -34,7 +34,7 @@ public class PlayerJoinListener implements Listener {
                     .build();
 
             // The link opens downloadUrl exactly as Hammer returns it.
-            Component dowmloadMessage = Component.text()
+            Component downloadMessage = Component.text()
                     .append(Component.text(ChatColor.translateAlternateColorCodes('&', "&8[&9hammer&8]")))
                     .append(Component.text(" Download it here: ", NamedTextColor.YELLOW))
                     .append(Component.text("[Click here!]", NamedTextColor.GREEN)
@@ -43,7 +43,7 @@ public class PlayerJoinListener implements Listener {
                     .build();
 
             event.getPlayer().sendMessage(updateMessage);
-            event.getPlayer().sendMessage(dowmloadMessage);
+            event.getPlayer().sendMessage(downloadMessage);
         }
     }
 }
